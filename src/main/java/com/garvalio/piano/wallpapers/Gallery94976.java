@@ -355,11 +355,11 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	            		        }  
             		    	}
             			};
-            		    android.support.v7.app.c.a aDialogBuilder = new android.support.v7.app.c.a(this);
-            		    aDialogBuilder.b(msg)
-            		                  .a(listener)
-            		                  .b(listener)
-            		                  .d()
+            		    android.support.v7.app.AlertDialog.Builder aDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+            		    aDialogBuilder.setMessage(msg)
+            		                  .setPositiveButton(android.R.string.ok, listener)
+            		                  .setNegativeButton(android.R.string.cancel, listener)
+            		                  .create()
             		                  .show();
 	            	} else {
 	    	        	ActivityCompat.requestPermissions(this,

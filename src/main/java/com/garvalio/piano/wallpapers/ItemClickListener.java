@@ -1,0 +1,5 @@
+package com.garvalio.piano.wallpapers;
+
+public interface ItemClickListener {
+	void onItemClick(int itemId);
+}
