@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -64,5 +66,23 @@ public class GalleryTest {
 			assertEquals(assetColor(gallery, i), waitForBitmap(thumbnail));
 		}
 		assertTrue(assetColor(gallery, 0) != assetColor(gallery, 1));
+	}
+
+	@Test
+	public void tapOpensThePhotoAndUpReturns() throws Exception {
+		Activity gallery = startGallery();
+		((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(1).performClick();
+		Intent started = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Gallery94976_Content.class.getName(), started.getComponent().getClassName());
+		Activity content = Robolectric.buildActivity(Gallery94976_Content.class, started).setup().get();
+		assertEquals(assetColor(gallery, 1), waitForBitmap((ImageView) content.findViewById(R.id.photo)));
+
+		Toolbar toolbar = content.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++)
+			if (toolbar.getChildAt(i) instanceof ImageButton)
+				toolbar.getChildAt(i).performClick();
+		assertEquals(Gallery94976.class.getName(),
+			shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(content.isFinishing());
 	}
 }
