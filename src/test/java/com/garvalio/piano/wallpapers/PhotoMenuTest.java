@@ -3,6 +3,7 @@ package com.garvalio.piano.wallpapers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,7 @@ import android.view.MenuItem;
 import android.widget.ListAdapter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WallpaperTest {
+public class PhotoMenuTest {
 	private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 	/** Long-presses a thumbnail and returns the context menu dialog that opens. */
@@ -131,5 +135,20 @@ public class WallpaperTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareHandsThePhotoBytesToTheReceivingApp() throws Exception {
+		Activity gallery = GalleryTest.startGallery();
+		pick(gallery, 1, 1);
+		Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		InputStream in = resolver.openInputStream(stream);
+		assertArrayEquals(assetBytes(gallery, 1), in.readAllBytes());
+		in.close();
+		assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(
+			Uri.parse("content://com.garvalio.piano.wallpapers.provider.FileAssetProvider/Gallery94976/none.jpg")));
 	}
 }
