@@ -17,8 +17,6 @@ public class FileAssetProvider extends ContentProvider {
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		try {
 			return getContext().getAssets().openFd(uri.getPath().substring(1));
-		} catch (FileNotFoundException ex) {
-			throw ex;
 		} catch (IOException ex) {
 			throw new FileNotFoundException(ex.getMessage());
 		}
