@@ -57,8 +57,8 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 
 	/**
 	 * Copies the asset into a "Piano Wallpapers" folder under the public Pictures directory, then
-	 * asks the media scanner to index it. A copy failure is only logged, and the computed Uri is
-	 * still returned.
+	 * asks the media scanner to index it. A copy failure is logged, the partial file is deleted
+	 * and null is returned.
 	 */
 	private Uri exportPhotoToPictures(int itemId, boolean asWallpaper) {
 		String assetPath = getAssetPath(itemId);
@@ -126,6 +126,8 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 				sendBroadcast(scanIntent);
             } catch(IOException ex) {
             	ex.printStackTrace();
+            	dstFile.delete();
+            	return null;
             }
         } 
 		
@@ -162,16 +164,21 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, query,
                 new String[]{dstPath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(cursor.getInt(idx)));
-		} else if (dstFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, dstPath);
-            return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(cursor.getInt(idx)));
+			} else if (dstFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, dstPath);
+                return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			return null;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
-		return null;
     }
 	
 	private static String uniqueFileUri(String uri, String filename, String extension) {
@@ -251,6 +258,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 		            InputStream is = getResources().getAssets().open(assetPath);
 		            WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery94976.this);
 		            wallpaperManager.setStream(is);
+		            is.close();
 		            getActivityTitleForAnalytics();
 		            Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
 		            Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -272,6 +280,8 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	    
 	    // canSetWallpaper is true at this point, so the exported file is always named "wallpaper".
 	    Uri dstUri = exportPhotoToPictures(itemId, canSetWallpaper);
+	    if (dstUri == null)
+	    	return;
 		Uri mediaUri = findOrInsertMediaUri(this, new File(dstUri.getPath()));
 	    if (mediaUri == null)
 			return;
@@ -300,6 +310,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 							InputStream is = getResources().getAssets().open(assetPath);
 							WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery94976.this);
 				            wallpaperManager.setStream(is);
+				            is.close();
 							getActivityTitleForAnalytics();
 							Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
 							Analytics.trackEvent("Photo", "Set as wallpaper");
