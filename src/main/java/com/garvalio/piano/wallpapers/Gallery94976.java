@@ -91,7 +91,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 		File dest = null;
 		// getExternalStoragePublicDirectory exists from API 8. Older systems get the same Pictures
 		// path assembled by hand.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			dest = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES), File.separator + "Piano Wallpapers");
 		else
@@ -246,7 +246,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
     	// From API 9, or when the fallback helper is preferred, the photo is exported and offered
     	// through an ATTACH_DATA chooser. Otherwise the asset stream is set directly as the
     	// wallpaper.
-    	if (Build.VERSION.SDK_INT >= 9 || FallbackWallpaperHelper.isSetAsPreferred()) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackWallpaperHelper.isSetAsPreferred()) {
             shareOrSetWallpaper(itemId);
     	} else {
     		String assetPath = getAssetPath(itemId);
@@ -331,9 +331,9 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 	    final int itemId = item.getItemId();
-	    // 0xffffffff is -1, which is RecyclerView.NO_POSITION. getAdapterPosition returns it when
-	    // the holder is not bound, so no action is taken.
-	    if (itemId == 0xffffffff)
+	    // getAdapterPosition returns RecyclerView.NO_POSITION when the holder is not bound, so no
+	    // action is taken.
+	    if (itemId == RecyclerView.NO_POSITION)
 	        return super.onContextItemSelected(item);
 	    
 	    // Group ids match the menu.add calls in onCreateContextMenu: 1 sets the wallpaper and 3
