@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -366,7 +367,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	            		        }  
             		    	}
             			};
-            		    android.support.v7.app.AlertDialog.Builder aDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+            		    AlertDialog.Builder aDialogBuilder = new AlertDialog.Builder(this);
             		    aDialogBuilder.setMessage(msg)
             		                  .setPositiveButton(android.R.string.ok, listener)
             		                  .setNegativeButton(android.R.string.cancel, listener)
@@ -451,7 +452,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
         // Shares through FileAssetProvider with the asset path appended, so nothing is written to
         // storage. The type is fixed to image/jpeg whatever the file extension.
         sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-            "content://com.garvalio.piano.wallpapers.provider.FileAssetProvider/" + String.valueOf(assetPath)));
+            "content://com.garvalio.piano.wallpapers.provider.FileAssetProvider/" + assetPath));
         
         return Intent.createChooser(sharingIntent, this.getString(R.string.share_using));
 	}
@@ -475,7 +476,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 		}
 
 		this.setToolbarTitle(R.string.Gallery94976_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -485,7 +486,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
             columnCount = display.getWidth() / thumbnailSize;
             // The column count is rounded up when the width does not divide evenly, so the example
             // becomes 4 columns. Thumbnails then shrink instead of leaving a gap at the row end.
-            if ((double)columnCount < (double)display.getWidth() / (double)thumbnailSize)
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
                 columnCount++;
             
             // The final size fills the width exactly: 1000 / 4 = 250. For 1080x1920, 1080 / 360 =
@@ -516,7 +517,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 	    AdLoader.load(this, adLayout);
     }
     
@@ -528,7 +529,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, adLayout);
 	}
 	
@@ -618,7 +619,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
         
         public PhotoAdapter(Context context, int thumbSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = com.garvalio.piano.wallpapers.ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
 	        fileNames = resources.getStringArray(photoFilesArrayId);
             thumbnailSize = thumbSize;
@@ -639,7 +640,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 					// only when the cache returns a bitmap at once.
 					String root = "gallery" + "_0";
 					String fileName = "Gallery94976" + "/" + root + "/" + fileNames[position];
-					com.garvalio.piano.wallpapers.ImageRequest request = new com.garvalio.piano.wallpapers.ImageRequest(thumbHolder.thumbnail, fileName);
+					ImageRequest request = new ImageRequest(thumbHolder.thumbnail, fileName);
 					thumbHolder.thumbnail.setTag(fileName);
 					BitmapDrawable bm = imageCache.get(fileName, request);
 					if (bm != null) {
@@ -672,7 +673,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
     	        if (Gallery94976.canSetWallpaper || Gallery94976.canShare)
     	            view.setOnCreateContextMenuListener(this);
     	        
-    	        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+    	        thumbnail = view.findViewById(R.id.thumbnail);
     	        if (thumbnail != null) {
     	            LinearLayout.LayoutParams params =
     	                new LinearLayout.LayoutParams(viewSize, viewSize);

@@ -42,7 +42,7 @@ public class Gallery94976_Content extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		this.setToolbarTitle(R.string.Gallery94976_activity_title);
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		int position = getIntent().getIntExtra("index_position", 0);
 		String fileName = "Gallery94976" + "/" + "gallery_0" + "/"
 			+ getResources().getStringArray(R.array.Gallery94976_photo_files)[position];
