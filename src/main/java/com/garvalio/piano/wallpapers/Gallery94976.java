@@ -233,7 +233,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	    // itemId is an adapter position and must lie within this array.
 	    String[] photoFiles = this.getResources().getStringArray(R.array.Gallery94976_photo_files);
 	    if (photoFiles[itemId] != "")
-        	return "Gallery94976" + "/" + "gallery_0" + "/" + photoFiles[itemId];
+        	return "Gallery94976/gallery_0/" + photoFiles[itemId];
         else
         	return "";
 	}
@@ -367,8 +367,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	            		        }  
             		    	}
             			};
-            		    AlertDialog.Builder aDialogBuilder = new AlertDialog.Builder(this);
-            		    aDialogBuilder.setMessage(msg)
+            		    new AlertDialog.Builder(this).setMessage(msg)
             		                  .setPositiveButton(android.R.string.ok, listener)
             		                  .setNegativeButton(android.R.string.cancel, listener)
             		                  .create()
@@ -391,7 +390,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 	            if (!canShare)
 	                return true;
 	            
-	            final Intent chooserIntent = (!canShare) ? null : createShareIntent(itemId);
+	            final Intent chooserIntent = createShareIntent(itemId);
 	            if (chooserIntent != null)
 		            startActivity(chooserIntent);
 
@@ -638,8 +637,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 				if (thumbHolder.thumbnail != null) {
 					// The tag holds the asset path while a load may be outstanding. It is cleared
 					// only when the cache returns a bitmap at once.
-					String root = "gallery" + "_0";
-					String fileName = "Gallery94976" + "/" + root + "/" + fileNames[position];
+					String fileName = "Gallery94976/gallery_0/" + fileNames[position];
 					ImageRequest request = new ImageRequest(thumbHolder.thumbnail, fileName);
 					thumbHolder.thumbnail.setTag(fileName);
 					BitmapDrawable bm = imageCache.get(fileName, request);

@@ -44,7 +44,7 @@ public class Gallery94976_Content extends AndromoActivity {
 		this.setToolbarTitle(R.string.Gallery94976_activity_title);
 		ImageView photo = findViewById(R.id.photo);
 		int position = getIntent().getIntExtra("index_position", 0);
-		String fileName = "Gallery94976" + "/" + "gallery_0" + "/"
+		String fileName = "Gallery94976/gallery_0/"
 			+ getResources().getStringArray(R.array.Gallery94976_photo_files)[position];
 		ImageRequest request = new ImageRequest(photo, fileName);
 		photo.setTag(fileName);
