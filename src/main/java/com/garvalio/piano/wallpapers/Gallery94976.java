@@ -182,15 +182,15 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
 		}
     }
 	
-	private static String uniqueFileUri(String uri, String filename, String extension) {
+	private static String uniqueFileUri(String dirPath, String filename, String extension) {
 		int count = 0;
-		String tmp = filename + extension;
-		File file = new File(uri, tmp);
+		String name = filename + extension;
+		File file = new File(dirPath, name);
 		while (file.exists()) {
-			tmp = filename + (++count) + extension;
-			file = new File(uri, tmp);
+			name = filename + (++count) + extension;
+			file = new File(dirPath, name);
 		}
-		return "file://" + uri + File.separator + tmp;
+		return "file://" + dirPath + File.separator + name;
 	}
 	
 	private static void copyAssetToFile(AssetFileDescriptor src, File dest)
@@ -650,7 +650,7 @@ public class Gallery94976 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
     	    return new ThumbnailHolder(view, thumbnailSize, itemClickListener);
         }
